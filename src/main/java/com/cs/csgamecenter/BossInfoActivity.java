@@ -76,7 +76,13 @@ public class BossInfoActivity extends BaseActivity {
 		mPager.setAdapter(new BossInfoPagerAdapter(getSupportFragmentManager()));
 
 		mPageIndicator.setViewPager(mPager);
+		EventBus.getDefault().register(this);
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void initPageFragment() {

@@ -1,0 +1,10 @@
+package com.cs.csgamecenter.dialoginterface;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * 切换到下一步的Fragment
+ */
+public interface OnSwitchFragmentCallback {
+	void switchFragment(Fragment fragment);
+}

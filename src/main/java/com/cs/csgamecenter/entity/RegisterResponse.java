@@ -1,0 +1,7 @@
+package com.cs.csgamecenter.entity;
+
+/**
+ * Reply of register.php.
+ */
+public class RegisterResponse extends Response {
+}

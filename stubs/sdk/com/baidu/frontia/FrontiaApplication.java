@@ -1,0 +1,10 @@
+package com.baidu.frontia;
+
+import android.app.Application;
+
+/**
+ * Stand-in for the Baidu Frontia SDK's FrontiaApplication (the real SDK is not served by any registry):
+ * a plain Application, since the app only uses Application members through it.
+ */
+public class FrontiaApplication extends Application {
+}
