@@ -459,8 +459,8 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
     public void onCacheScanCompleted(Context context, List<CacheListItem> apps) {
         if (!isFinishing() && actionView_cleanCache != null) {
 
-            // Each item's size is added to cacheTotal, which only onCacheCleanCompleted sets back
-            // to 0.
+            // Each scan counts the cache afresh; a rescan on resume must not add to the last total.
+            cacheTotal = 0;
             for (CacheListItem item : apps) {
                 cacheTotal += item.getCacheSize();
             }
@@ -480,7 +480,7 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
         // 执行完成
         if (!isFinishing()) {
             // The toast reports cacheTotal from the last scan, not the cacheSize passed in.
-            // cacheTotal is then reset to 0, and that reset happens only here.
+            // cacheTotal is then reset to 0.
             Toast.makeText(getApplication(), "共清理" + StorageUtil.convertStorage(cacheTotal) + "缓存", Toast.LENGTH_LONG).show();
             cacheTotal = 0;
             getStorageInfo();
