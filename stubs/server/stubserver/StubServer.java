@@ -210,7 +210,7 @@ public class StubServer {
 		case "pwd_bh":
 			String q = opt(p, "question"), a = opt(p, "answer");
 			if (q.isEmpty() || a.isEmpty()) return res("1", "请填写密保问题和答案");
-			if (!u.a.isEmpty() && !u.a.equals(p.get("old_answer"))) return res("1", "原密保答案错误");
+			if (!u.q.isEmpty() && !u.q.equals(p.get("old_answer"))) return res("1", "原密保答案错误");
 			u.q = q;
 			u.a = a;
 			return res("0", "密保设置成功");
