@@ -117,10 +117,10 @@ public class AllBossInfoFragment extends BaseFragment {
                                 }
                                 mAdapter.notifyDataSetChanged();
                                 onLoad();
-                                // These events and the saved preference use the server id of this
-                                // request, which can differ from mServerId when it came from the
-                                // server picker. The id is stored under the game name, which
+                                // A server from the picker becomes this list's server, so a refresh
+                                // keeps it. The id is stored under the game name, which
                                 // BossAlarmClockActivity reads to skip the picker next time.
+                                mServerId = serverId;
                                 EventBus.getDefault().post(new RefreshBossAttente(serverId));
                                 EventBus.getDefault().post(new UpdateBossInfoTitle(serverId));
                                 SharedPreferenceUtil.savePreference(getActivity(), mGame.getName(), serverId);

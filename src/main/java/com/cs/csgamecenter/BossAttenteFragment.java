@@ -61,6 +61,11 @@ public class BossAttenteFragment extends BaseFragment implements XListView.IXLis
 		for (int i = 0; i < size; i++) {
 			DaoFactory.getBossRemindDao(getActivity()).updateBossIsRemind(Long.parseLong(mServerId),
 					mAdapter.getItem(i).getBossName(), mAdapter.getItem(i).getBossMap(), remind);
+			BossRemind item = mAdapter.getItem(i);
+			CommonUtil.cancleBossClock(getActivity(), item.getBossServerId() + item.getBossName() + item.getBossMap());
+			if (remind) {
+				CommonUtil.startBossClock(getActivity(), i, item);
+			}
 		}
 
 	}
