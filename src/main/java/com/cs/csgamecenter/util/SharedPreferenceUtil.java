@@ -18,12 +18,6 @@ public class SharedPreferenceUtil {
 		SharedPreferences.Editor editor = getSp(context).edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
 		} else {
 			// null 会删除该项
 			editor.putString(key, value == null ? null : value.toString());
@@ -35,12 +29,6 @@ public class SharedPreferenceUtil {
 		SharedPreferences sp = getSp(context);
 		if (defValue instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defValue);
-		} else if (defValue instanceof Integer) {
-			return sp.getInt(key, (Integer) defValue);
-		} else if (defValue instanceof Long) {
-			return sp.getLong(key, (Long) defValue);
-		} else if (defValue instanceof Float) {
-			return sp.getFloat(key, (Float) defValue);
 		}
 		return sp.getString(key, (String) defValue);
 	}
