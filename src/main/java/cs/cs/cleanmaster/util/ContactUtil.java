@@ -117,13 +117,13 @@ public class ContactUtil {
 
                 if(delResults != null && delResults.length != 0) {
                     for(int i = 0; i < delResults.length; i++) {
-                        if(delResults[i] == null || delResults[i].count == null || delResults[i].count == 0) {
+                        if(delResults[i] == null || delResults[i].uri == null && (delResults[i].count == null || delResults[i].count == 0)) {
                             failDeleteCount ++;
                         }
                     }
                 }
-                // Success only when every result reports a non-null, non-zero count. Any exception
-                // keeps it false.
+                // Success only when every insert reports its uri and every delete a non-zero count.
+                // Any exception keeps it false.
                 success = failDeleteCount == 0;
 
             } catch (Exception e) {
@@ -359,7 +359,7 @@ public class ContactUtil {
 
                 willCompractContact = allSortContactList.get(k);
 
-                String baseContactName = replaceLastNumericalChar(baseContact.name);
+                String baseContactName = replaceLastNumericalChar(baseContact.name).toLowerCase();
                 String willCompractContactName = replaceLastNumericalChar(willCompractContact.name);
 
                 // A run of matches builds one list: the first pair adds both contacts, later pairs
