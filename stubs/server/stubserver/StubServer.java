@@ -111,13 +111,12 @@ public class StubServer {
 			String d = p.containsKey("do") ? p.get("do") : "";
 			log(ex.getRequestMethod() + " " + host + path + (d.isEmpty() ? "" : " do=" + d));
 			if (host.equals("resource.gamecenter.example") && path.startsWith("/download/")) { file(ex, path); return; }
-			if (host.equals("resource.gamecenter.example") || path.contains("/img/")) { send(ex, 200, "image/png", png(path)); return; }
+			if (host.equals("resource.gamecenter.example")) { send(ex, 200, "image/png", png(path)); return; }
 			Object r = null;
 			synchronized (LOCK) {
 				switch (host + path) {
 				case "api.example/api/data_json.php":
 					if ("app-version-android".equals(p.get("name"))) { r = obj("status", "0"); ((Map) r).putAll((Map) data.get("version")); }
-					else r = res("1", "没有数据");
 					break;
 				case "s.gamecenter.example/api/register.php": r = register(p); break;
 				case "s.gamecenter.example/users/users_do.php": r = account(ex, d, p); break;
@@ -204,9 +203,8 @@ public class StubServer {
 			if (!ph.equals(s.bindPhone)) return res("1", "手机号码错误");
 			if (s.bindCode == null || !s.bindCode.equals(p.get("captcha"))) return res("1", "验证码错误");
 			s.bindCode = null;
-			boolean unbind = "1".equals(p.get("unbind"));
-			u.phone = unbind ? "" : ph;
-			return res("0", unbind ? "解绑成功" : "绑定成功");
+			u.phone = ph;
+			return res("0", "绑定成功");
 		case "pwd_bh":
 			String q = opt(p, "question"), a = opt(p, "answer");
 			if (q.isEmpty() || a.isEmpty()) return res("1", "请填写密保问题和答案");
@@ -326,7 +324,7 @@ public class StubServer {
 				List l = new ArrayList();
 				for (Object id : (List) ((Map) o).get("games")) {
 					Map g = find("games", "id", (String) id);
-					if (g != null && (p.get("type") == null || p.get("type").equals(g.get("category")))) l.add(g);
+					if (g.get("category").equals(p.get("type"))) l.add(g);
 				}
 				out.add(obj("group", s(o, "group"), "list", l));
 			}
@@ -358,13 +356,8 @@ public class StubServer {
 		int code = 200;
 		String rg = ex.getRequestHeaders().getFirst("Range");
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if (rg != null && rg.startsWith("bytes=")) {
-			String[] r = rg.substring(6).split(",")[0].trim().split("-", -1);
-			if (r[0].isEmpty()) a = Math.max(0, n - Long.parseLong(r[1]));
-			else {
-				a = Long.parseLong(r[0]);
-				if (!r[1].isEmpty()) b = Math.min(b, Long.parseLong(r[1]));
-			}
+		if (rg != null) { // the app resumes with "bytes=<done>-"
+			a = Long.parseLong(rg.replaceAll("\\D", ""));
 			if (a > b) {
 				ex.getResponseHeaders().set("Content-Range", "bytes */" + n);
 				send(ex, 416, "text/plain", new byte[0]);
@@ -379,7 +372,7 @@ public class StubServer {
 		try (OutputStream o = ex.getResponseBody()) {
 			byte[] buf = new byte[8192];
 			int seed = path.hashCode();
-			for (long i = a; i <= b && !"HEAD".equals(ex.getRequestMethod()); i += buf.length) {
+			for (long i = a; i <= b; i += buf.length) {
 				int k = (int) Math.min(buf.length, b - i + 1);
 				for (int j = 0; j < k; j++) buf[j] = (byte) (seed + (i + j) * 31 + ((i + j) >> 8));
 				o.write(buf, 0, k);
@@ -480,10 +473,10 @@ public class StubServer {
 	static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-		try (OutputStream o = ex.getResponseBody()) { if (!"HEAD".equals(ex.getRequestMethod())) o.write(b); }
+		try (OutputStream o = ex.getResponseBody()) { o.write(b); }
 	}
 
-	// ---- minimal JSON writer and reader ----
+	// ---- minimal JSON writer and reader (the reader takes what data.json holds: objects, arrays, plain strings, integers) ----
 
 	static String json(Object v) {
 		StringBuilder b = new StringBuilder();
@@ -531,20 +524,11 @@ public class StubServer {
 		}
 		if (c == '"') {
 			StringBuilder b = new StringBuilder();
-			while ((c = src.charAt(at++)) != '"') {
-				if (c == '\\') {
-					c = src.charAt(at++);
-					if (c == 'u') { c = (char) Integer.parseInt(src.substring(at, at + 4), 16); at += 4; }
-					else if (c == 'n') c = '\n';
-					else if (c == 't') c = '\t';
-				}
-				b.append(c);
-			}
+			while ((c = src.charAt(at++)) != '"') b.append(c);
 			return b.toString();
 		}
 		int s = at - 1;
-		while (at < src.length() && "+-.0123456789eEtruefalsn".indexOf(src.charAt(at)) >= 0) at++;
-		String t = src.substring(s, at);
-		return t.equals("null") ? null : t.equals("true") ? Boolean.TRUE : t.equals("false") ? Boolean.FALSE : t.matches("-?\\d+") ? (Object) Long.valueOf(t) : Double.valueOf(t);
+		while (Character.isDigit(src.charAt(at))) at++;
+		return Long.valueOf(src.substring(s, at));
 	}
 }

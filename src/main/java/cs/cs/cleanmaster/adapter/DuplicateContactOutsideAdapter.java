@@ -40,7 +40,6 @@ public class DuplicateContactOutsideAdapter extends BaseAdapter {
      */
     public void setMergerListener(View.OnClickListener listener) {
         this.mergeListener = listener;
-        notifyDataSetChanged();
     }
 
     @Override

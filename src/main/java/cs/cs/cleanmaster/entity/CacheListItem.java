@@ -5,11 +5,9 @@ package cs.cs.cleanmaster.entity;
  */
 public class CacheListItem {
 
-    private String packageName;
     private long cacheSize;
 
-    public CacheListItem(String packageName, long cacheSize) {
-        this.packageName = packageName;
+    public CacheListItem(long cacheSize) {
         this.cacheSize = cacheSize;
     }
 

@@ -149,7 +149,7 @@ public class CleanService extends Service {
                     size += sizeOf(dir);
                 }
                 if (size > 0) {
-                    list.add(new CacheListItem(apps.get(i).packageName, size));
+                    list.add(new CacheListItem(size));
                 }
             }
             return list;

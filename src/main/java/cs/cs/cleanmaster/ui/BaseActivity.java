@@ -2,17 +2,15 @@ package cs.cs.cleanmaster.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.Window;
 
 /**
- * 清理模块界面基类：无标题栏，各界面自带返回按钮。
+ * 清理模块界面基类：各界面自带返回按钮（无标题栏由清单里的主题决定）。
  */
 public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 子类依赖这个顺序：先取参数，再加载布局，之后才能查找控件
         getExtraParams();
         loadViewLayout();

@@ -64,7 +64,7 @@ public class FileUtil {
         }
 
         public void scanFiles(String[] paths, String[] mimeTypes) {
-            List<String> types = mimeTypes == null ? null : Arrays.asList(mimeTypes);
+            List<String> types = Arrays.asList(mimeTypes);
             for (String path : paths) {
                 collect(new File(path), types);
             }
@@ -90,7 +90,7 @@ public class FileUtil {
                 String name = file.getName();
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                         name.substring(name.lastIndexOf('.') + 1).toLowerCase());
-                if (types == null || types.contains(type)) {
+                if (types.contains(type)) {
                     files.add(new String[]{file.getPath(), type});
                 }
             }

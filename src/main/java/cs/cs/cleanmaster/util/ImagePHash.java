@@ -47,7 +47,7 @@ public class ImagePHash {
                 info.hashCode = hash;
                 result.add(info);
             }
-            if (callback != null) callback.onProgress(i + 1);
+            callback.onProgress(i + 1);
         }
         return result;
     }

@@ -10,7 +10,6 @@ import android.view.View;
 
 /**
  * 弧形百分比进度：270 度的圆弧，中间是百分数，弧的缺口处是底部文字。
- * 底部文字的初值取布局里的 android:text。
  */
 public class ArcProgress extends View {
 
@@ -19,24 +18,15 @@ public class ArcProgress extends View {
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private final float density;
     private int progress;
     private String bottomText;
 
-    public ArcProgress(Context context) {
-        this(context, null);
-    }
-
     public ArcProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        density = getResources().getDisplayMetrics().density;
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
-        arcPaint.setStrokeWidth(6 * density);
+        arcPaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        if (attrs != null) {
-            bottomText = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
-        }
     }
 
     public void setProgress(int progress) {
