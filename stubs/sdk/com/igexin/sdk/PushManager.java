@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Getui push SDK's PushManager (the real SDK is not served by any registry):
+ * only the members the app calls; it keeps the bound alias in memory and reports success.
+ */
 package com.igexin.sdk;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Getui push SDK's PushManager (the real SDK is not served by any registry):
- * only the members the app calls; it keeps the bound alias in memory and reports success.
- */
 public class PushManager {
 
 	private static final PushManager INSTANCE = new PushManager();

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Baidu Frontia SDK's WeChat share callback activity (the real SDK is not served by any registry):
+ * it handles the intent it was started with by closing, as the share result has no other consumer here.
+ */
 package com.baidu.frontia.activity.share;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for the Baidu Frontia SDK's WeChat share callback activity (the real SDK is not served by any registry):
- * it handles the intent it was started with by closing, as the share result has no other consumer here.
- */
 public class FrontiaWeixinShareActivity extends Activity {
 
 	@Override
