@@ -1,9 +1,8 @@
 package com.cs.csgamecenter.httpcache.work;
 
-import android.widget.Toast;
-
 import com.cs.csgamecenter.application.GameCenterApplication;
 import com.cs.csgamecenter.httpcache.httpprogress.HttpProgress;
+import com.cs.csgamecenter.util.CommonUtil;
 
 import org.apache.http.Header;
 
@@ -30,6 +29,6 @@ public abstract class ProgressDataCallback<T> implements DataCallback<T> {
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		Toast.makeText(GameCenterApplication.getApp(), "网络错误", Toast.LENGTH_SHORT).show();
+		CommonUtil.showMessage(GameCenterApplication.getApp(), "网络错误");
 	}
 }
