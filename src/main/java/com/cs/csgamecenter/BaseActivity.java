@@ -37,7 +37,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.setDisplayShowHomeEnabled(false);
-		mActionBar.setCustomView(titleBar);
+		mActionBar.setCustomView(titleBar, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mTxtBack = (TextView) titleBar.findViewById(R.id.txt_back);
 		mTxtTitle = (TextView) titleBar.findViewById(R.id.txt_title);
 		mTxtSearch = (TextView) titleBar.findViewById(R.id.txt_search);

@@ -1,6 +1,7 @@
 package com.cs.csgamecenter;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +73,10 @@ public class LoginActivity extends BaseActivity {
 					CSDBManager.getInstance(mContext).insertOrUpdateAccount(new Account(userName, password, data.getSession_id(), System.currentTimeMillis()));
 					JSONArray cookies = new JSONArray();
 					for (Cookie cookie : JHttpClient.getCookies()) {
-						cookies.add(cookie.getName() + "=" + cookie.getValue());
+						//只存登录站点的cookie，找回密码站点的同名会话不能覆盖它
+						if (cookie.getDomain().equals(Uri.parse(USERS_DO).getHost())) {
+							cookies.add(cookie.getName() + "=" + cookie.getValue());
+						}
 					}
 					SharedPreferenceUtil.savePreference(mContext, "loginCookie", cookies.toJSONString());
 					checkLogin(data.getSession_id(), userName, new CheckLoginCallback() {

@@ -194,6 +194,8 @@ public class AccountTest extends TestBase {
 
 		loginFails(name, "secret123");
 		assertEquals(MainActivity.class.getName(), screen(login(name, "found456")));
+		String sid = CSDBManager.getInstance(f).findLastAccount().getSessionId();
+		assertEquals("[\"PHPSESSID=" + sid + "\"]", SharedPreferenceUtil.getPreference(f, "loginCookie", ""));
 	}
 
 	@Test

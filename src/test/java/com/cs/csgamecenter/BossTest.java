@@ -3,11 +3,13 @@ package com.cs.csgamecenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.cs.csgamecenter.util.SharedPreferenceUtil;
 import com.cs.csgamecenter.widget.UserInfoSelectDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -139,12 +142,17 @@ public class BossTest extends TestBase {
 		long due = alarms.get(0).getTriggerAtMs() - System.currentTimeMillis() - yan.getRefreshTime() * 60000;
 		assertTrue(due + "", Math.abs(due) < 60000);
 
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = a.getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		alarms.get(0).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("炎魔即将刷新", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().resolveActivity(tap, 0).activityInfo.launchMode);
 		assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
 		assertFalse(dao.queryBossRemind(12, "炎魔", "熔岩洞窟").isRemind());
 		assertTrue(dao.queryBossRemind(12, "炎魔", "熔岩洞窟").isAttente());

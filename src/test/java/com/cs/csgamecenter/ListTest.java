@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -52,7 +53,9 @@ public class ListTest extends TestBase {
 	public void newsGroupedByStepOpenGamesThenPageWithLoginCookie() throws Exception {
 		start();
 		login("testuser1", "test123456");
-		ViewPagerStickyListView sticky = (ViewPagerStickyListView) open(ActiveActivity.class).findViewById(R.id.ltv_active);
+		ActiveActivity news = open(ActiveActivity.class);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, news.getActionBar().getCustomView().getLayoutParams().width);
+		ViewPagerStickyListView sticky = (ViewPagerStickyListView) news.findViewById(R.id.ltv_active);
 		waitFor(() -> sticky.getAdapter() != null);
 		ActiveAdapter events = (ActiveAdapter) sticky.getAdapter();
 		assertEquals(2, events.getCount());

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cs.csgamecenter.R;
 
@@ -48,6 +49,9 @@ public class CleanCenterTest extends CleanerHost {
 		screen.pause().resume(); // a return to the screen rescans: the tip counts the cache once
 		assertEquals("正在扫描缓存...", tip(centre, R.id.actionView_cleanCache));
 		waitFor(() -> tip(centre, R.id.actionView_cleanCache).equals("当前可清理的缓存大小为2.0MB"));
+		TextView cacheTip = centre.findViewById(R.id.actionView_cleanCache).findViewById(R.id.action_layout_tvActionTips);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the wrapped tip shows whole", cacheTip.getLineCount() > 1 && cacheTip.getLayout().getHeight() <= cacheTip.getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(75, (int) ReflectionHelpers.getField(centre.findViewById(R.id.arcProgressStorage), "progress"));
 		assertEquals(75, (int) ReflectionHelpers.getField(centre.findViewById(R.id.arcProgressMemory), "progress"));

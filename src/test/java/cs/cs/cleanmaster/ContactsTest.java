@@ -7,11 +7,13 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cs.csgamecenter.R;
 
@@ -84,6 +86,8 @@ public class ContactsTest extends CleanerHost {
 		ListView groups = open(DuplicateContactActivity.class, started()).findViewById(R.id.lvDuplicateContact);
 		groups.getAdapter().getView(0, null, groups).findViewById(R.id.btnMerge).performClick();
 		Dialog merge = dialog();
+		TextView number = ((ListView) merge.findViewById(R.id.lvPhoneNumbers)).getChildAt(0).findViewById(R.id.tvName);
+		assertTrue("dark text on the white dialog", Color.luminance(number.getCurrentTextColor()) < 0.3f);
 		clickItem((ListView) merge.findViewById(R.id.lvPhoneNumbers), 1); // keep 张三 (first name), take 张三2's number
 		merge.findViewById(R.id.btnMerge).performClick();
 		toast("合并成功");

@@ -2,7 +2,6 @@ package com.cs.csgamecenter.widget;
 
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 
 import com.cs.csgamecenter.R;
 
@@ -19,7 +18,6 @@ public class AccountDangerDialog extends BaseDialog {
 
 	@Override
 	protected void loadLayout() {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_account_danger);
 	}
 

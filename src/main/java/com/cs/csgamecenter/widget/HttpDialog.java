@@ -2,7 +2,6 @@ package com.cs.csgamecenter.widget;
 
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 
 import com.cs.csgamecenter.R;
 
@@ -17,7 +16,6 @@ public class HttpDialog extends BaseDialog {
 
 	@Override
 	protected void loadLayout() {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_http_loading);
 	}
 

@@ -3,7 +3,6 @@ package com.cs.csgamecenter.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.cs.csgamecenter.R;
@@ -24,7 +23,6 @@ public class UserInfoSelectDialog extends BaseDialog {
 
 	@Override
 	protected void loadLayout() {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_user_info_select);
 	}
 

@@ -364,7 +364,7 @@ public class ContactUtil {
 
                 // A run of matches builds one list: the first pair adds both contacts, later pairs
                 // add only the second. For example "Ann", "Ann1", "ann2" give one group of three
-                // keyed "Ann".
+                // keyed "ann".
                 if (baseContactName
                         .equalsIgnoreCase(willCompractContactName)) {
                     List<ContactInfo> duplicateContactsSet = duplicateContactsMap
