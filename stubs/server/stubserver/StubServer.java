@@ -10,6 +10,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -109,7 +110,7 @@ public class StubServer {
 				form(p, b.toString("UTF-8"));
 			}
 			String d = p.containsKey("do") ? p.get("do") : "";
-			log(ex.getRequestMethod() + " " + host + path + (d.isEmpty() ? "" : " do=" + d));
+			log(ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https://" : "") + host + path + (d.isEmpty() ? "" : " do=" + d));
 			if (host.equals("resource.gamecenter.example") && path.startsWith("/download/")) { file(ex, path); return; }
 			if (host.equals("resource.gamecenter.example")) { send(ex, 200, "image/png", png(path)); return; }
 			Object r = null;
@@ -208,7 +209,7 @@ public class StubServer {
 		case "pwd_bh":
 			String q = opt(p, "question"), a = opt(p, "answer");
 			if (q.isEmpty() || a.isEmpty()) return res("1", "请填写密保问题和答案");
-			if (!u.q.isEmpty() && !u.q.equals(p.get("old_answer"))) return res("1", "原密保答案错误");
+			if (!u.q.isEmpty() && !u.a.equals(p.get("old_answer"))) return res("1", "原密保答案错误");
 			u.q = q;
 			u.a = a;
 			return res("0", "密保设置成功");

@@ -39,6 +39,7 @@ public class AboutActivity extends BaseActivity {
 	private RelativeLayout mRlayoutContactUs;
 	private TextView mTxtVersion;
 	private DownloadService mService;
+	private boolean mBound;
 	private Handler mHandler = new Handler();
 	
 	@Override
@@ -210,11 +211,13 @@ public class AboutActivity extends BaseActivity {
         if (mService == null) {  
             Intent service = new Intent(mContext, DownloadService.class);  
            this.bindService(service, conn, Context.BIND_AUTO_CREATE);  
+           mBound = true;  
         }  
     }  
   
     public void unBindService() {  
-        if (mService != null) {  
+        if (mBound) {  
+            mBound = false;  
             mService = null;  
             unbindService(conn);  
         }  

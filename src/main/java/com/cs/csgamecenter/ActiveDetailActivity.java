@@ -1,6 +1,7 @@
 package com.cs.csgamecenter;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,9 +13,14 @@ import android.webkit.WebViewClient;
 import com.alibaba.fastjson.JSONArray;
 import com.cs.csgamecenter.util.SharedPreferenceUtil;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class ActiveDetailActivity extends BaseActivity {
 
 	public static final String TAG = "ActiveDetailActivity";
+	/** 登录cookie只带给本应用自己的站点 */
+	private static final List<String> COOKIE_HOSTS = Arrays.asList("s.gamecenter.example", "api.gamecenter.example", "www.gamesite.example");
 	private WebView mWebView;
 	private String mTitle;
 	private String mActiveDetailUrl;
@@ -45,6 +51,9 @@ public class ActiveDetailActivity extends BaseActivity {
 		mActionBar.hide();
 		mTxtTitle.setText(mTitle);
 		String cookieStr = (String) SharedPreferenceUtil.getPreference(mContext, "loginCookie", "");
+		if (!COOKIE_HOSTS.contains(Uri.parse(String.valueOf(mActiveDetailUrl)).getHost())) {
+			cookieStr = ""; // 别的站点的链接按未登录处理
+		}
 		if (!TextUtils.isEmpty(cookieStr) && cookieStr.startsWith("[")) {
 			JSONArray cookieArray = JSONArray.parseArray(cookieStr);
 			CookieSyncManager.createInstance(mContext);
@@ -73,7 +82,7 @@ public class ActiveDetailActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				mWebView.loadUrl(mActiveDetailUrl);
+				mWebView.loadUrl(url);
 				return true;
 			}
 

@@ -38,6 +38,7 @@ public class GameDownloadActivity extends BaseActivity {
 	private View mHeader;
 	private ViewPagerListView mLvDownload;
 	private DownloadService mService;
+	private boolean mBound;
 	private MoreGameAdapter mAdapter;
 
 	ServiceConnection conn = new ServiceConnection() {
@@ -156,13 +157,14 @@ public class GameDownloadActivity extends BaseActivity {
 		if (mService == null) {
 			Intent intent = new Intent(mContext, DownloadService.class);
 			bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			mBound = true;
 		}
 	}
 
 	public void unBindService() {
-		// Unbinds only while connected. After onServiceDisconnected clears mService, unbindService
-		// is skipped.
-		if (mService != null) {
+		// Unbinds while bound, also before onServiceConnected or after onServiceDisconnected.
+		if (mBound) {
+			mBound = false;
 			mService = null;
 			unbindService(conn);
 		}

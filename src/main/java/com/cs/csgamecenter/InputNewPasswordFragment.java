@@ -56,7 +56,7 @@ public class InputNewPasswordFragment extends BaseFragment {
 			params.put("password2", repeatNewPassword);
 			params.put("return_json", "1");
 			JHttpClient.postFromServer(getActivity(),
-					"http://www.gamesite.example/getpass.php", params,
+					"https://www.gamesite.example/getpass.php", params,
 					Response.class, new ProgressDataCallback<Response>(
 							new DefaultHttpProgress(getActivity(), "修改密码中...")) {
 						@Override

@@ -24,7 +24,7 @@ import org.apache.http.cookie.Cookie;
 
 public class LoginActivity extends BaseActivity {
 
-	private static final String USERS_DO = "http://s.gamecenter.example/users/users_do.php";
+	private static final String USERS_DO = "https://s.gamecenter.example/users/users_do.php";
 
 	private EditText mExtAccount;
 	private EditText mExtPassword;

@@ -51,7 +51,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			params.put("old_password", oldPassword);
 			params.put("password", newPassword);
 			params.put("password2", repeatNewPassword);
-			JHttpClient.postFromServer(mContext, "http://s.gamecenter.example/users/users_do.php", params, Response.class, new ProgressDataCallback<Response>(new DefaultHttpProgress(mContext, "修改密码中...")) {
+			JHttpClient.postFromServer(mContext, "https://s.gamecenter.example/users/users_do.php", params, Response.class, new ProgressDataCallback<Response>(new DefaultHttpProgress(mContext, "修改密码中...")) {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, Response data) {

@@ -20,6 +20,7 @@ public class PasswordProtectionActivity extends BaseActivity {
 	private Button mBtnPositive;
 	private EditText mEtQuestion;
 	private EditText mEtAnswer;
+	private EditText mEtOldAnswer;
 	private UserInfo mUserInfo;
 	
 	@Override
@@ -50,7 +51,7 @@ public class PasswordProtectionActivity extends BaseActivity {
 			params.put("question", question);
 			params.put("answer", answer);
 			if(!TextUtils.isEmpty(mUserInfo.getQuestion())){
-				params.put("old_answer", mUserInfo.getQuestion());
+				params.put("old_answer", mEtOldAnswer.getText().toString().trim());
 			}
 			JHttpClient.post(this, "http://s.gamecenter.example/users/users_do.php", params, Response.class, new ProgressDataCallback<Response>(new DefaultHttpProgress(mContext, "正在设置密保...")) {
 
@@ -72,6 +73,7 @@ public class PasswordProtectionActivity extends BaseActivity {
 	protected void findViewById() {
 		mEtQuestion = (EditText) findViewById(R.id.et_pwdprotection_question);
 		mEtAnswer = (EditText) findViewById(R.id.et_pwdprotection_answer);
+		mEtOldAnswer = (EditText) findViewById(R.id.et_pwdprotection_oldanswer);
 		mBtnPositive = (Button) findViewById(R.id.btn_pwdprotection_positive);		
 	}
 
@@ -84,6 +86,9 @@ public class PasswordProtectionActivity extends BaseActivity {
 	protected void processLogic() {
 		mTxtTitle.setText("设置密保");
 		mUserInfo = CommonUtil.getApplication(this).getUserInfo();
+		if(!TextUtils.isEmpty(mUserInfo.getQuestion())){ //已设密保，修改时要填原答案
+			mEtOldAnswer.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override

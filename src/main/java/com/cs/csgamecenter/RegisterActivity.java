@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
 			params.put("game_id", "");
 			params.put("server", "");
 			
-			JHttpClient.getFromServer(mContext, "http://s.gamecenter.example/api/register.php", params, RegisterResponse.class, new ProgressDataCallback<RegisterResponse>(new DefaultHttpProgress(mContext, "正在注册中...")) {
+			JHttpClient.postFromServer(mContext, "https://s.gamecenter.example/api/register.php", params, RegisterResponse.class, new ProgressDataCallback<RegisterResponse>(new DefaultHttpProgress(mContext, "正在注册中...")) {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, RegisterResponse data) {

@@ -85,8 +85,10 @@ public class AccountTest extends TestBase {
 
 		String name = "r" + Long.toString(System.nanoTime() % 100000000000L, 36);
 		type(register, R.id.ext_register_username, name);
+		long sent = count("POST https://s.gamecenter.example/api/register.php");
 		click(register, R.id.btn_register_register);
 		Intent auto = started();
+		assertEquals(sent + 1, count("POST https://s.gamecenter.example/api/register.php")); // the password in a form over TLS
 		assertEquals(LoginActivity.class.getName(), screen(auto));
 		assertTrue(auto.getBooleanExtra("autoLogin", false));
 		open(LoginActivity.class, auto);
@@ -102,8 +104,10 @@ public class AccountTest extends TestBase {
 		loginFails("nosuchuser1", "test123456");
 		assertNull(info());
 
+		long sent = count("POST https://s.gamecenter.example/users/users_do.php do=login");
 		Intent next = login("testuser1", "test123456");
 		assertEquals(MainActivity.class.getName(), screen(next));
+		assertEquals(sent + 1, count("POST https://s.gamecenter.example/users/users_do.php do=login"));
 		Account account = CSDBManager.getInstance(RuntimeEnvironment.getApplication()).findLastAccount();
 		assertEquals("testuser1", account.getUserName());
 		assertEquals("test123456", account.getPassword());
@@ -188,9 +192,11 @@ public class AccountTest extends TestBase {
 		waitFor(() -> f.findViewById(R.id.ext_modifypwd_newpwd) != null && f.findViewById(R.id.ext_modifypwd_validatecode) == null);
 		type(f, R.id.ext_modifypwd_newpwd, "found456");
 		type(f, R.id.ext_modifypwd_repeatnewpwd, "found456");
+		long sent = count("POST https://www.gamesite.example/getpass.php do=cellphone");
 		click(f, R.id.btn_modifypwd_setnewpwd);
 		waitFor(f::isFinishing);
 		toast("密码重置成功");
+		assertEquals(sent + 1, count("POST https://www.gamesite.example/getpass.php do=cellphone"));
 
 		loginFails(name, "secret123");
 		assertEquals(MainActivity.class.getName(), screen(login(name, "found456")));
@@ -201,7 +207,7 @@ public class AccountTest extends TestBase {
 	@Test
 	public void modifyPasswordChecksRepeatThenOldThenChanges() throws Exception {
 		String name = newUser();
-		long calls = count("do=modify_pwd");
+		long calls = count("POST https://s.gamecenter.example/users/users_do.php do=modify_pwd");
 		ModifyPasswordActivity m = open(ModifyPasswordActivity.class);
 		type(m, R.id.ext_modifypwd_oldpwd, "secret123");
 		type(m, R.id.ext_modifypwd_newpwd, "changed1");
@@ -213,7 +219,7 @@ public class AccountTest extends TestBase {
 		type(m, R.id.ext_modifypwd_repeatnewpwd, "changed1");
 		click(m, R.id.btn_modifypwd_positive);
 		toast("原密码错误");
-		assertEquals(calls + 1, count("do=modify_pwd"));
+		assertEquals(calls + 1, count("POST https://s.gamecenter.example/users/users_do.php do=modify_pwd"));
 		assertFalse(m.isFinishing());
 
 		type(m, R.id.ext_modifypwd_oldpwd, "secret123");

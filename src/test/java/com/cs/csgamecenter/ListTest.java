@@ -73,6 +73,13 @@ public class ListTest extends TestBase {
 		String sid = null;
 		for (Cookie c : JHttpClient.getCookies()) if (c.getName().equals("PHPSESSID")) sid = c.getValue();
 		assertTrue(CookieManager.getInstance().getCookie(url).contains("PHPSESSID=" + sid));
+		// a link on the page opens in place; a page of another site gets no login cookie
+		WebView web = (WebView) open(ActiveDetailActivity.class, detail).findViewById(R.id.wv_active_detail);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.gamesite.example/article/1.html");
+		assertEquals("http://www.gamesite.example/article/1.html", shadowOf(web).getLastLoadedUrl());
+		String other = "http://other.example/page.html";
+		page(new Intent(detail).putExtra("active_detail_url", other));
+		assertFalse(String.valueOf(CookieManager.getInstance().getCookie(other)).contains("PHPSESSID"));
 	}
 
 	@Test

@@ -109,8 +109,9 @@ public class SafetyTest extends TestBase {
 		toast("密保设置成功");
 		login(name, "secret123");
 		assertEquals("我的小学", GameCenterApplication.getApp().getUserInfo().getQuestion());
-		// a set question goes with the change as old_answer
+		// a set question is changed with its old answer
 		p = open(PasswordProtectionActivity.class);
+		type(p, R.id.et_pwdprotection_oldanswer, "实验小学");
 		type(p, R.id.et_pwdprotection_question, "我的宠物");
 		type(p, R.id.et_pwdprotection_answer, "小黑");
 		ShadowToast.reset();

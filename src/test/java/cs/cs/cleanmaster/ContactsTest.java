@@ -8,10 +8,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +40,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ContactsTest extends CleanerHost {
 
@@ -83,9 +88,11 @@ public class ContactsTest extends CleanerHost {
 		assertEquals("检测到1个不完整联系人", text(summary, R.id.tvIncomplete));
 
 		click(summary, R.id.btnCleanUpDuplicate);
-		ListView groups = open(DuplicateContactActivity.class, started()).findViewById(R.id.lvDuplicateContact);
+		DuplicateContactActivity duplicates = open(DuplicateContactActivity.class, started());
+		ListView groups = duplicates.findViewById(R.id.lvDuplicateContact);
 		groups.getAdapter().getView(0, null, groups).findViewById(R.id.btnMerge).performClick();
 		Dialog merge = dialog();
+		assertNotNull(restoredCallback(duplicates, "合并联系人"));
 		TextView number = ((ListView) merge.findViewById(R.id.lvPhoneNumbers)).getChildAt(0).findViewById(R.id.tvName);
 		assertTrue("dark text on the white dialog", Color.luminance(number.getCurrentTextColor()) < 0.3f);
 		clickItem((ListView) merge.findViewById(R.id.lvPhoneNumbers), 1); // keep 张三 (first name), take 张三2's number
@@ -101,6 +108,7 @@ public class ContactsTest extends CleanerHost {
 		assertEquals("李四", text(detail, R.id.tvContactName));
 		click(detail, R.id.ivbMore);
 		dialog().findViewById(R.id.btnEditContact).performClick();
+		assertNotNull(restoredCallback(detail, "编辑联系人"));
 		Intent edit = started();
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/" + li, edit.getData().toString());
@@ -109,6 +117,25 @@ public class ContactsTest extends CleanerHost {
 		toast("联系人已删除");
 		assertTrue(detail.isFinishing());
 		assertEquals(Arrays.asList(zhang), rows(RawContacts.CONTENT_URI, "_id", null));
+
+		// deleted in the system editor while its screen waits: back there, edit still opens
+		ActivityController<IncompleteContactDetailActivity> gone = Robolectric.buildActivity(IncompleteContactDetailActivity.class,
+				new Intent().putExtra(IncompleteContactDetailActivity.CONTACT_INFO, (Parcelable) ContactUtil.getContactInfo(app(), zhang))).setup();
+		cr().delete(RawContacts.CONTENT_URI, "_id=?", new String[] { zhang });
+		gone.pause().resume();
+		click(gone.get(), R.id.ivbMore);
+		dialog().findViewById(R.id.btnEditContact).performClick();
+		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/" + zhang, started().getData().toString());
+	}
+
+	/** A shown dialog's callback after the parcel round trip that its arguments take when the app is restored. */
+	static Object restoredCallback(FragmentActivity a, String tag) {
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(a.getSupportFragmentManager().findFragmentByTag(tag).getArguments());
+		parcel.setDataPosition(0);
+		Bundle arguments = parcel.readBundle(ContactsTest.class.getClassLoader());
+		parcel.recycle();
+		return arguments.getParcelable("callback");
 	}
 
 	static void put(Map<String, ContactInfo> all, String rawId, String name, String phone) {
@@ -132,6 +159,7 @@ public class ContactsTest extends CleanerHost {
 		put(all, "4", "Bobby", "400");
 		put(all, "5", "Tom", "555");
 		put(all, "6", "Jerry", "555");
+		put(all, "11", "Zed", "555");
 		put(all, "7", "Cat", "700");
 		put(all, "8", "Cat1", "800");
 		put(all, "9", "Cat22", "900");
@@ -144,6 +172,6 @@ public class ContactsTest extends CleanerHost {
 			assertEquals(group.size(), ids.size());
 			groups.add(ids.toString());
 		}
-		assertEquals(new HashSet<>(Arrays.asList("[1, 10, 2]", "[5, 6]", "[7, 8, 9]")), groups);
+		assertEquals(new HashSet<>(Arrays.asList("[1, 10, 2]", "[11, 5, 6]", "[7, 8, 9]")), groups);
 	}
 }

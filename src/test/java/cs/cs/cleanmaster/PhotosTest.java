@@ -1,11 +1,14 @@
 package cs.cs.cleanmaster;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -63,6 +66,9 @@ public class PhotosTest extends CleanerHost {
 		centre.findViewById(R.id.actionView_cleanPhoto).performClick();
 		ClearPhotoActivity screen = open(ClearPhotoActivity.class, started());
 		assertEquals("一共3张照片", text(screen, R.id.tvPhotoTotal));
+		assertEquals("1组相似照片", text(screen, R.id.tvResemblance));
+		screen.sendBroadcast(new Intent("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING")); // progress without its message
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1组相似照片", text(screen, R.id.tvResemblance));
 
 		ListView groups = screen.findViewById(R.id.lvResemblance);

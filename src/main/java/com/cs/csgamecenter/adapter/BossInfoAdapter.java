@@ -49,10 +49,12 @@ public class BossInfoAdapter extends ArrayAdapter<BossInfo> {
 			holder.map.setText(bossInfo.getMap());
 			holder.time.setText(bossInfo.getTime() + "分钟后提醒");
 			// getBossIsLive must be non-null. "YES" hides the checkbox, but a stored clock below
-			// makes it visible again and replaces the text.
+			// makes it visible again and replaces the text. Other rows show it, also when recycled.
 			if(bossInfo.getBossIsLive().equals("YES")){
 				holder.checkBox.setVisibility(View.GONE);
 				holder.time.setText("BOSS已经刷新");
+			}else{
+				holder.checkBox.setVisibility(View.VISIBLE);
 			}
 			// Key is name then map with no separator, e.g. "Ab" + "C" = "AbC". Start, cancel, find
 			// and delete all use this same key.
@@ -60,8 +62,8 @@ public class BossInfoAdapter extends ArrayAdapter<BossInfo> {
 			BossClock bossClock = CSDBManager.getInstance(getContext()).findBossClock(uniqueName);
 			holder.checkBox.setChecked(bossClock != null);
 			// The listener captures this value. Checking a row with no stored clock schedules with
-			// delay 0.
-			final int delayTime = bossClock != null?bossClock.getDelayTime():0;
+			// the boss's shown time.
+			final int delayTime = bossClock != null?bossClock.getDelayTime():Integer.parseInt(bossInfo.getTime());
 			if(bossClock != null){ //显示剩余时间
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.time.setText(delayTime + "分钟后提醒");

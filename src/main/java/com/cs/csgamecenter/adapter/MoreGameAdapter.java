@@ -207,7 +207,7 @@ public class MoreGameAdapter extends ArrayAdapter<GameLink> {
 		clickCalculateParams.put("sign", MD5.getMD5(referer + gameID + imei
 				+ token));
 		clickCalculateParams.put("type", "2");
-		JHttpClient.get("http://stats.example/api/app.php",
+		JHttpClient.get("https://stats.example/api/app.php",
 				clickCalculateParams, new AsyncHttpResponseHandler() {
 					
 					@Override

@@ -111,6 +111,7 @@ public class GameCenterApplication extends FrontiaApplication {
         	}
         } catch (IOException e) {
         	e.printStackTrace();
+        	dbFile.delete(); //拷贝不完整的文件不留下，下次重新拷贝
         }finally{
         	try {
 				if (bos != null) {

@@ -86,7 +86,7 @@ public class GetuiPushReceiver extends BroadcastReceiver
 			boolean isPlaySound = (boolean) SharedPreferenceUtil.getPreference(context, "hand_up_sound", true);
 			boolean isVibrate = (boolean) SharedPreferenceUtil.getPreference(context, "hand_up_vibrate", true);
 			int id = 0;
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date d = new Date(System.currentTimeMillis());
 			String dateString = df.format(d);
 			try

@@ -121,6 +121,7 @@ public class DuplicateContactInsideAdapter extends BaseAdapter {
         holder.tvName.setText(contactInfo.name);
         if (contactInfo.numbers == null || contactInfo.numbers.isEmpty()) {
             holder.tvTips.setText("无号码");
+            holder.tvPhoneType.setText("");
         } else {
             if (contactInfo.numbers.size() == 1) {
                 holder.tvTips.setText(contactInfo.numbers.get(0).phone);

@@ -280,7 +280,7 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
             // started together only one gets past it. A task that returns here skips the finally
             // below, so it neither clears the flag nor sends the finish broadcast, and the running
             // task keeps both.
-            synchronized (loadContactLock) {
+            synchronized (loadPhotoLock) {
                 if (GameCenterApplication.isScaningPhoto) {
                     Log.d("PIC", "已有其他任务开始了");
                     return null;

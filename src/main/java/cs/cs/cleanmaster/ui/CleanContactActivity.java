@@ -115,9 +115,9 @@ public class CleanContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         unregisterReceiver(ContactBroadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     /**

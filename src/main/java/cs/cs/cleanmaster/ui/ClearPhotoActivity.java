@@ -197,11 +197,12 @@ public class ClearPhotoActivity extends BaseActivity {
             // Broadcasts that arrive while finishing, or before the views are bound, are ignored.
             if (isFinishing() || tvResemblance == null) return;
             if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING".equals(intent.getAction())) {
-                // The message extra is used as a format string and filled with the current number
-                // of groups.
-                tvResemblance.setText(String.format(intent.getStringExtra("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_MESSAGE"),
-                        GameCenterApplication.duplicatePhotoList.size()),
-                        getResources().getColor(R.color.base_color));
+                // The message extra is shown as sent, as text and not as a format; a missing one is
+                // skipped.
+                String message = intent.getStringExtra("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_MESSAGE");
+                if (message != null) {
+                    tvResemblance.setText(message, getResources().getColor(R.color.base_color));
+                }
             } else if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH".equals("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH")) {
                 setTips();
                 setData();

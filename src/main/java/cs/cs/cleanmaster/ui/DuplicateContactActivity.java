@@ -121,9 +121,9 @@ public class DuplicateContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         unregisterReceiver(ContactBroadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     private void setData() {

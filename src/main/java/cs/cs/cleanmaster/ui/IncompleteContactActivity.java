@@ -108,9 +108,9 @@ public class IncompleteContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         unregisterReceiver(ContactBroadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     private void setData() {

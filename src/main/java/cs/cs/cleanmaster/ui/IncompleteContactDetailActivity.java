@@ -65,11 +65,14 @@ public class IncompleteContactDetailActivity extends BaseActivity {
         super.onResume();
 
         // Re-reads the contact by rawId on every resume so changes made in the system editor
-        // appear. The result is null when no contact row matches any more, and then setContactInfo
-        // leaves the views as they were.
+        // appear. The result is null when no contact row matches any more, and then the last
+        // contact read is kept and the views stay as they were.
         if (contactInfo != null) { // 刷新数据
-            contactInfo = ContactUtil.getContactInfo(getApplicationContext(),
+            ContactInfo fresh = ContactUtil.getContactInfo(getApplicationContext(),
                 contactInfo.rawId);
+            if (fresh != null) {
+                contactInfo = fresh;
+            }
         }
         setContactInfo();
     }
@@ -93,9 +96,7 @@ public class IncompleteContactDetailActivity extends BaseActivity {
                 tvContactName.setText(contactInfo.name);
             }
 
-            if (!contactInfo.numbers.isEmpty()) {
-                adapter.setData(contactInfo);
-            }
+            adapter.setData(contactInfo); // 号码全删了也要刷新成空列表
         }
     }
 

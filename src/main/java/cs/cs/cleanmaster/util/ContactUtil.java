@@ -274,9 +274,12 @@ public class ContactUtil {
             String photo_thumbnail_uri = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
 
-            // Concatenating with "" keeps phone non-null, so phone.equals below cannot throw.
-            String phone = "" + cursor.getString(cursor
+            // A null number becomes "", so phone.equals below cannot throw.
+            String phone = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA));
+            if (phone == null) {
+                phone = "";
+            }
             int type = cursor.getInt(cursor
                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 
@@ -420,6 +423,7 @@ public class ContactUtil {
                     ContactInfo secondContact = contactInfoMap
                             .get(willCompractPhone.id);
                     duplicateContactsSet.add(secondContact);
+                    duplicatePhoneMap.put("" + basePhoneNumber, duplicateContactsSet);
                     // Phone groups go into the same result map as name groups, keyed by the
                     // number.
                     duplicateContactsMap.put(
@@ -474,8 +478,9 @@ public class ContactUtil {
 
     /**
      * Emits one ContactWarp holding the incomplete contacts and the duplicate groups. defer runs
-     * the query at subscribe time, once per subscriber, on the io scheduler. A null cursor is
-     * delivered as onError.
+     * the query at subscribe time, once per subscriber, on the io scheduler, where the load and the
+     * duplicate search run too; the result arrives on the main thread. A null cursor is delivered
+     * as onError.
      */
     public static Observable loadAllContacts(final Context context) {
         Observable<Cursor> dataObservable = Observable.defer(new Func0<Observable<Cursor>>() {
@@ -509,7 +514,6 @@ public class ContactUtil {
 
         Observable<ContactWarp> observable = dataObservable
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Cursor, ContactWarp>() {
                     @Override
                     public ContactWarp call(Cursor cursor) {
@@ -530,7 +534,8 @@ public class ContactUtil {
 
                         return contactWarp;
                     }
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
 
         return observable;
 

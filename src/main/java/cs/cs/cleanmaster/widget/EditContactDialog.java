@@ -103,7 +103,7 @@ public class EditContactDialog extends DialogFragment {
 
         }
 
-        public final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
+        public static final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
             @Override
             public CallbackAdapter createFromParcel(Parcel parcel) {
                 CallbackAdapter cb = new CallbackAdapter();

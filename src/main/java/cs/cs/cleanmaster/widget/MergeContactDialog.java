@@ -417,7 +417,7 @@ public class MergeContactDialog extends DialogFragment {
 
         }
 
-        public final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
+        public static final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
             @Override
             public CallbackAdapter createFromParcel(Parcel parcel) {
                 CallbackAdapter cb = new CallbackAdapter();

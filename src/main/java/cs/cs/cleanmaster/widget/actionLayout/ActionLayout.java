@@ -57,6 +57,7 @@ public class ActionLayout extends RelativeLayout {
 		}
 
 		mTips = array.getString(6);
+		array.recycle();
 
 		// 使用各个元素 
 		mIvIcon = (ImageView) findViewById(R.id.action_layout_ivLeftIcon);

@@ -60,6 +60,7 @@ public class ActionLayoutWithButton extends RelativeLayout {
 		}
 
 		mTip = array.getString(6);
+		array.recycle();
 		mTvName = (TextView) findViewById(R.id.action_layout_tvAction);
 		mTvName.setText(mName);
 		
