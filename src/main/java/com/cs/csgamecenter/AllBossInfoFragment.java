@@ -57,7 +57,7 @@ public class AllBossInfoFragment extends BaseFragment {
         mBossReminds=new ArrayList<BossRemind>();
         // The adapter keeps this list instance, so later loads clear and refill it rather than
         // assigning a new list.
-        mAdapter=new AllBossAdapter(getActivity(), mBossReminds , 0);
+        mAdapter=new AllBossAdapter(getActivity(), mBossReminds , AllBossAdapter.ALL_BOSS);
         mXListView.setAdapter(mAdapter);
         getBossInfoList(mServerId ,  0);
     }

@@ -85,7 +85,7 @@ public class BossAttenteFragment extends BaseFragment implements XListView.IXLis
 	@Override
 	protected void processLogic() {
 		getBossInfoList(mServerId, 0);
-		mAdapter = new AllBossAdapter(getActivity(), mBossReminds, 1);
+		mAdapter = new AllBossAdapter(getActivity(), mBossReminds, AllBossAdapter.BOSS_ATTENTE);
 		mXListView.setAdapter(mAdapter);
 	}
 

@@ -105,10 +105,10 @@ public class BossInfoActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				switch (position) {
-				case 0:
+				case ALL_BOSS:
 					mTxtAction.setText("重新选服");
 					break;
-				case 1:
+				case BOSS_ATTENTE:
 					mTxtAction.setText(mAttentActionTitle);
 					break;
 				default:
