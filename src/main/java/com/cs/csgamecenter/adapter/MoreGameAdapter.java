@@ -74,12 +74,12 @@ public class MoreGameAdapter extends ArrayAdapter<GameLink> {
 			// 判断是否下载过
 			int downLoadState = mFileService.getDownLoadState(downLoadUrl);
 			switch (downLoadState) {
-			case -1:
+			case FileService.STATE_NONE:
 				mDownloadService.removeDownloadProgressListener(uniqueUrl);
 				hold.download.reset();
 				hold.download.setText("下载");
 				break;
-			case 1003:
+			case FileService.STATE_DONE:
 				//移出进度监听器
 				mDownloadService.removeDownloadProgressListener(uniqueUrl);
 				hold.download.reset();
@@ -88,7 +88,7 @@ public class MoreGameAdapter extends ArrayAdapter<GameLink> {
 				boolean isInstall = CommonUtil.isInstallApk(getContext(), apkPackageName);
 				hold.download.setText(isInstall ? "打开" : "安装");
 				break;
-			case 1002:
+			case FileService.STATE_PAUSE:
 				//移出进度监听器
 				mDownloadService.removeDownloadProgressListener(uniqueUrl);
 				int[] downloadLength = mFileService.getDownloadLength(downLoadUrl);
@@ -96,7 +96,7 @@ public class MoreGameAdapter extends ArrayAdapter<GameLink> {
 				hold.download.setProgress(downloadLength[0]);
 				hold.download.setText("继续");
 				break;
-			case 1004:
+			case FileService.STATE_RUNNING:
 				//显示百分比进度条
 				hold.download.showPercentage();
 				int[] downloadLength2 = mFileService.getDownloadLength(downLoadUrl);
