@@ -98,7 +98,7 @@ public class LockAccountActivity extends BaseActivity {
 							public void onSuccess(int statusCode, Header[] headers,
 									AccountLock  data) {
 								if (data.getStatus().equals("0")) {
-									mIsLockAccount = data.getLock().equals("1");
+									mIsLockAccount = data.getLock().equals(LOCK_SUCCESS);
 									changeLockState(data);
 								}
 								CommonUtil.showMessage(mContext, data.getMsg());
@@ -139,7 +139,7 @@ public class LockAccountActivity extends BaseActivity {
 	}
 	
 	public void changeLockState(AccountLock data){
-		boolean isLock  = data.getLock().equals("1");
+		boolean isLock  = data.getLock().equals(LOCK_SUCCESS);
 		mCoxLock.setChecked(isLock);
 		mImgLock.setImageResource(isLock?R.drawable.hang_up:R.drawable.hang_down);
 		mTxtLock.setText(isLock?"您的账号已经锁定":"您的账号没有锁定");
