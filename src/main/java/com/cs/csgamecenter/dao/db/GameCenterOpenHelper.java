@@ -32,8 +32,8 @@ public class GameCenterOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String playvideo_sql = "drop table if exists " + TableUtil.BossRemindTable.TABLE_NAME;
-		db.execSQL(playvideo_sql);
+		String dropBossRemind_sql = "drop table if exists " + TableUtil.BossRemindTable.TABLE_NAME;
+		db.execSQL(dropBossRemind_sql);
 		onCreate(db);
 	}
 
