@@ -27,7 +27,6 @@ public class FastJsonParserObject<T> extends BaseParse<T> {
 	@Override
 	public T parseJSON(String resultData) throws JSONException {
 		// The whole response text becomes one object of clazz.
-		T result = JSON.parseObject(resultData, clazz);
-		return result;
+		return JSON.parseObject(resultData, clazz);
 	}
 }
