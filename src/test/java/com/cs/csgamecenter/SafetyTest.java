@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 8, 11, 12, 13: safety centre, lock, security question, hang-up. */
+/** Safety centre, lock, security question, hang-up. */
 public class SafetyTest extends TestBase {
 
 	static String text(Activity a, int id) {
