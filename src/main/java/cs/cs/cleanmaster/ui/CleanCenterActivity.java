@@ -759,12 +759,12 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
     BroadcastReceiver ComparePhotoReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // A progress intent shows its message extra. Any other intent this receiver gets
             // refreshes the final photo tip from duplicatePhotoList.
             if (!isFinishing() && mActionView_cleanPhoto != null) {
-                if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING".equals(arg1.getAction())) {
-                    mActionView_cleanPhoto.setTips(arg1.getStringExtra("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_MESSAGE"));
+                if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING".equals(intent.getAction())) {
+                    mActionView_cleanPhoto.setTips(intent.getStringExtra("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_MESSAGE"));
                 } else if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH".equals("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH")) {
                     setPhotoTips();
                 }
