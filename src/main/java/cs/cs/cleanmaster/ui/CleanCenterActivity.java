@@ -39,6 +39,7 @@ import cs.cs.cleanmaster.entity.ContactWarp;
 import cs.cs.cleanmaster.entity.FileInfo;
 import cs.cs.cleanmaster.entity.StorageInfo;
 import cs.cs.cleanmaster.service.CleanService;
+import cs.cs.cleanmaster.util.Constant;
 import cs.cs.cleanmaster.util.ContactUtil;
 import cs.cs.cleanmaster.util.FileUtil;
 import cs.cs.cleanmaster.util.ImagePHash;
@@ -132,8 +133,8 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
         getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, false, ContactObserver);
         //清重复图片智能认知：启动广播接收者对象，注册意图过滤器
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING");
-        mIntentFilter.addAction("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH");
+        mIntentFilter.addAction(Constant.ACTION_PHOTO_COMPARE_RUNING);
+        mIntentFilter.addAction(Constant.ACTION_PHOTO_COMPARE_FINISH);
         registerReceiver(ComparePhotoReceiver, mIntentFilter);
 
 
@@ -372,14 +373,14 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
          */
         protected void sendProcessingBroadcast(String message) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING");
-            broadcastIntent.putExtra("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_MESSAGE", message);
+            broadcastIntent.setAction(Constant.ACTION_PHOTO_COMPARE_RUNING);
+            broadcastIntent.putExtra(Constant.ACTION_PHOTO_COMPARE_MESSAGE, message);
             GameCenterApplication.getApp().sendBroadcast(broadcastIntent);
         }
 
         protected void sendFinishBroadcast() {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH");
+            broadcastIntent.setAction(Constant.ACTION_PHOTO_COMPARE_FINISH);
             GameCenterApplication.getApp().sendBroadcast(broadcastIntent);
         }
     }
@@ -585,7 +586,7 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
                     @Override
                     public void run() {
                         Intent intent = new Intent();
-                        intent.setAction("cs.cs.cleanmaster.ACTION_CONTACT_CHANGE");
+                        intent.setAction(Constant.ACTION_CONTACT_CHANGE);
                         sendBroadcast(intent);
                         setContactTips();
                     }
@@ -746,7 +747,7 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
             // The change broadcast and tip refresh run even if the query failed, so the tip always
             // leaves its counting state.
             Intent intent = new Intent();
-            intent.setAction("cs.cs.cleanmaster.ACTION_CONTACT_CHANGE");
+            intent.setAction(Constant.ACTION_CONTACT_CHANGE);
             sendBroadcast(intent);
             setContactTips();
         }
@@ -763,9 +764,9 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
             // A progress intent shows its message extra. Any other intent this receiver gets
             // refreshes the final photo tip from duplicatePhotoList.
             if (!isFinishing() && mActionView_cleanPhoto != null) {
-                if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING".equals(intent.getAction())) {
-                    mActionView_cleanPhoto.setTips(intent.getStringExtra("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_MESSAGE"));
-                } else if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH".equals("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH")) {
+                if (Constant.ACTION_PHOTO_COMPARE_RUNING.equals(intent.getAction())) {
+                    mActionView_cleanPhoto.setTips(intent.getStringExtra(Constant.ACTION_PHOTO_COMPARE_MESSAGE));
+                } else if (Constant.ACTION_PHOTO_COMPARE_FINISH.equals(Constant.ACTION_PHOTO_COMPARE_FINISH)) {
                     setPhotoTips();
                 }
             }

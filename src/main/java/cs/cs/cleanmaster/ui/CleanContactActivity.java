@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.cs.csgamecenter.R;
 import com.cs.csgamecenter.application.GameCenterApplication;
 
+import cs.cs.cleanmaster.util.Constant;
 import cs.cs.cleanmaster.widget.ExtrusiveDigitTextView;
 
 /**
@@ -59,7 +60,7 @@ public class CleanContactActivity extends BaseActivity {
         // Only this custom action is listened for. The receiver below re-reads the counts when it
         // arrives.
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("cs.cs.cleanmaster.ACTION_CONTACT_CHANGE");
+        mIntentFilter.addAction(Constant.ACTION_CONTACT_CHANGE);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class CleanContactActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The action is checked again even though the filter holds only this one action.
-            if ("cs.cs.cleanmaster.ACTION_CONTACT_CHANGE".equals(intent.getAction())){
+            if (Constant.ACTION_CONTACT_CHANGE.equals(intent.getAction())){
                 setTips();
             }
         }

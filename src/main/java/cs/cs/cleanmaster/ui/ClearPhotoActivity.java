@@ -19,6 +19,7 @@ import com.cs.csgamecenter.application.GameCenterApplication;
 
 import cs.cs.cleanmaster.adapter.PhotoOutsideAdapter;
 import cs.cs.cleanmaster.entity.FileInfo;
+import cs.cs.cleanmaster.util.Constant;
 import cs.cs.cleanmaster.util.FileUtil;
 import cs.cs.cleanmaster.widget.ExtrusiveDigitTextView;
 
@@ -184,8 +185,8 @@ public class ClearPhotoActivity extends BaseActivity {
      */
     private void registerReceiver(){
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING");
-        mIntentFilter.addAction("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH");
+        mIntentFilter.addAction(Constant.ACTION_PHOTO_COMPARE_RUNING);
+        mIntentFilter.addAction(Constant.ACTION_PHOTO_COMPARE_FINISH);
 
         registerReceiver(ComparePhotoReceiver, mIntentFilter);//注册广播
     }
@@ -196,14 +197,14 @@ public class ClearPhotoActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive while finishing, or before the views are bound, are ignored.
             if (isFinishing() || tvResemblance == null) return;
-            if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_RUNING".equals(intent.getAction())) {
+            if (Constant.ACTION_PHOTO_COMPARE_RUNING.equals(intent.getAction())) {
                 // The message extra is shown as sent, as text and not as a format; a missing one is
                 // skipped.
-                String message = intent.getStringExtra("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_MESSAGE");
+                String message = intent.getStringExtra(Constant.ACTION_PHOTO_COMPARE_MESSAGE);
                 if (message != null) {
                     tvResemblance.setText(message, getResources().getColor(R.color.base_color));
                 }
-            } else if ("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH".equals("cs.cs.cleanmaster.ACTION_PHOTO_COMPARE_FINISH")) {
+            } else if (Constant.ACTION_PHOTO_COMPARE_FINISH.equals(Constant.ACTION_PHOTO_COMPARE_FINISH)) {
                 setTips();
                 setData();
             }

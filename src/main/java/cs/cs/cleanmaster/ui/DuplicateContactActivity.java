@@ -15,6 +15,7 @@ import com.cs.csgamecenter.application.GameCenterApplication;
 
 import cs.cs.cleanmaster.adapter.DuplicateContactOutsideAdapter;
 import cs.cs.cleanmaster.entity.ContactInfo;
+import cs.cs.cleanmaster.util.Constant;
 import cs.cs.cleanmaster.util.ContactUtil;
 import cs.cs.cleanmaster.widget.MergeContactDialog;
 
@@ -61,7 +62,7 @@ public class DuplicateContactActivity extends BaseActivity {
         lvDuplicateContact = (ListView) findViewById(R.id.lvDuplicateContact);
         lvDuplicateContact.setAdapter(outsideAdapter);
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("cs.cs.cleanmaster.ACTION_CONTACT_CHANGE");
+        mIntentFilter.addAction(Constant.ACTION_CONTACT_CHANGE);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class DuplicateContactActivity extends BaseActivity {
     BroadcastReceiver ContactBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("cs.cs.cleanmaster.ACTION_CONTACT_CHANGE".equals(intent.getAction())) {
+            if (Constant.ACTION_CONTACT_CHANGE.equals(intent.getAction())) {
                 setData();
             }
         }

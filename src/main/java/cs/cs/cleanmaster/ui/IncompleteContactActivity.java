@@ -16,6 +16,7 @@ import com.cs.csgamecenter.application.GameCenterApplication;
 
 import cs.cs.cleanmaster.adapter.IncompleteContactAdapter;
 import cs.cs.cleanmaster.entity.ContactInfo;
+import cs.cs.cleanmaster.util.Constant;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class IncompleteContactActivity extends BaseActivity {
         adapter = new IncompleteContactAdapter(getApplicationContext());
         lvIncomplete.setAdapter(adapter);
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("cs.cs.cleanmaster.ACTION_CONTACT_CHANGE");
+        mIntentFilter.addAction(Constant.ACTION_CONTACT_CHANGE);
     }
 
     @Override
@@ -125,7 +126,7 @@ public class IncompleteContactActivity extends BaseActivity {
     BroadcastReceiver ContactBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("cs.cs.cleanmaster.ACTION_CONTACT_CHANGE".equals(intent.getAction())){
+            if (Constant.ACTION_CONTACT_CHANGE.equals(intent.getAction())){
                 setData();
             }
         }
