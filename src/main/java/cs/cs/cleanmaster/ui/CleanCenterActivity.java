@@ -189,7 +189,7 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
                 // photoList is filled by LoadPhotoCallback.onLoadFinished. The extra holds it as
                 // the only element of an outer list.
                 photos.add(photoList);
-                intent.putExtra("photo_list", photos);
+                intent.putExtra(ClearPhotoActivity.PHOTO_ARRAY_LIST, photos);
                 startActivity(intent);
             }
         });

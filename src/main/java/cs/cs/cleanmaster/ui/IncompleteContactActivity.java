@@ -82,7 +82,7 @@ public class IncompleteContactActivity extends BaseActivity {
                 Intent intent = new Intent(IncompleteContactActivity.this, IncompleteContactDetailActivity.class);
                 ContactInfo selectContact = (ContactInfo) adapter.getItem(position);
                 // The cast throws if ContactInfo does not implement Parcelable.
-                intent.putExtra("contact_info", (Parcelable) selectContact);
+                intent.putExtra(IncompleteContactDetailActivity.CONTACT_INFO, (Parcelable) selectContact);
                 startActivity(intent);
             }
         });
