@@ -502,11 +502,11 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
             begin = System.currentTimeMillis();
             String[] selection = new String[]
                     {
-                            "name_raw_contact_id",
-                            "_id",
-                            "display_name",
-                            "photo_thumb_uri",
-                            "has_phone_number"
+                            ContactsContract.Contacts.NAME_RAW_CONTACT_ID,
+                            ContactsContract.Contacts._ID,
+                            ContactsContract.Contacts.DISPLAY_NAME,
+                            ContactsContract.Contacts.PHOTO_THUMBNAIL_URI,
+                            ContactsContract.Contacts.HAS_PHONE_NUMBER
                     };
 
             return new CursorLoader(getApplicationContext(), ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -550,11 +550,11 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             String[] selection = new String[]
                     {
-                            "name_raw_contact_id",
-                            "_id",
-                            "display_name",
-                            "photo_thumb_uri",
-                            "has_phone_number"
+                            ContactsContract.Contacts.NAME_RAW_CONTACT_ID,
+                            ContactsContract.Contacts._ID,
+                            ContactsContract.Contacts.DISPLAY_NAME,
+                            ContactsContract.Contacts.PHOTO_THUMBNAIL_URI,
+                            ContactsContract.Contacts.HAS_PHONE_NUMBER
                     };
 
             return new CursorLoader(getApplicationContext(), ContactsContract.Contacts.CONTENT_URI,
@@ -691,11 +691,11 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
 
         String[] selection = new String[]
                 {
-                        "name_raw_contact_id",
-                        "_id",
-                        "display_name",
-                        "photo_thumb_uri",
-                        "has_phone_number"
+                        ContactsContract.Contacts.NAME_RAW_CONTACT_ID,
+                        ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.DISPLAY_NAME,
+                        ContactsContract.Contacts.PHOTO_THUMBNAIL_URI,
+                        ContactsContract.Contacts.HAS_PHONE_NUMBER
                 };
 
         @Override
