@@ -44,19 +44,19 @@ public class ActionLayout extends RelativeLayout {
 		setClickable(true);
 		
 		// 属性索引：0 图标，1 名称，6 提示
-		mIcon = array.getDrawable(0);
+		mIcon = array.getDrawable(R.styleable.ActionLayout_actionLayout0Icon);
 		if (mIcon == null) {
 			mIcon = getResources().getDrawable(R.drawable.c_icon_photo);
 		}
 		// 从XML获取文字，注意没设置或者没设上的处理都很重要
-		mName = array.getString(1);
+		mName = array.getString(R.styleable.ActionLayout_actionLayout1Name);
 		// Only a missing attribute falls back to the placeholder; an empty string is kept and
 		// shows blank.
 		if (mName == null) {
 			mName = "未设置";
 		}
 
-		mTips = array.getString(6);
+		mTips = array.getString(R.styleable.ActionLayout_actionLayout6Tips);
 		array.recycle();
 
 		// 使用各个元素 

@@ -48,18 +48,18 @@ public class ActionLayoutWithButton extends RelativeLayout {
 		setClickable(true);
 		
 		// 属性索引：0 图标，1 名称，6 提示
-		mIcon = array.getDrawable(0);
+		mIcon = array.getDrawable(R.styleable.ActionLayout_actionLayout0Icon);
 		if (mIcon == null) {
 			mIcon = getResources().getDrawable(R.drawable.c_icon_photo);
 		}
 		// 从XML获取文字，注意没设置或者没设上的处理都很重要
-		mName = array.getString(1);
+		mName = array.getString(R.styleable.ActionLayout_actionLayout1Name);
 		// Unlike ActionLayout, an empty name also falls back to the placeholder.
 		if (TextUtils.isEmpty(mName)) {
 			mName = "未设置";
 		}
 
-		mTip = array.getString(6);
+		mTip = array.getString(R.styleable.ActionLayout_actionLayout6Tips);
 		array.recycle();
 		mTvName = (TextView) findViewById(R.id.action_layout_tvAction);
 		mTvName.setText(mName);
