@@ -336,11 +336,11 @@ public class ContactUtil {
                     continue;
                 }
 
-                ContactInfo obj = entry.getValue();
-                if (obj != null) {
-                    allSortContactList.add(obj);
-                    if(!obj.numbers.isEmpty()) {
-                        allSortPhoneList.addAll(obj.numbers);
+                ContactInfo contactInfo = entry.getValue();
+                if (contactInfo != null) {
+                    allSortContactList.add(contactInfo);
+                    if(!contactInfo.numbers.isEmpty()) {
+                        allSortPhoneList.addAll(contactInfo.numbers);
                     }
                 }
             }
