@@ -132,8 +132,7 @@ public class MergeContactDialog extends DialogFragment {
                     if (callback != null) {
 
                         // 根据选择姓名,得到选择的联系人
-                        ListView name = lvName;
-                        ContactNameAdapter nameAdapter = (ContactNameAdapter) name.getAdapter();
+                        ContactNameAdapter nameAdapter = (ContactNameAdapter) lvName.getAdapter();
                         // The index defaults to 0, so the first contact is kept if the user never
                         // taps a name.
                         int index = nameAdapter.getChooiceIndex();
