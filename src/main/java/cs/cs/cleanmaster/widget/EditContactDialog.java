@@ -106,8 +106,7 @@ public class EditContactDialog extends DialogFragment {
         public static final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
             @Override
             public CallbackAdapter createFromParcel(Parcel parcel) {
-                CallbackAdapter cb = new CallbackAdapter();
-                return cb;
+                return new CallbackAdapter();
             }
 
             @Override
