@@ -125,7 +125,7 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
 
 
         //执行扫描
-        sendSendScan();
+        sendScan();
 
         //第一次加载联系人信息
         new LoadContactTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -779,7 +779,7 @@ public class CleanCenterActivity extends BaseActivity implements CleanService.On
     /**
      * -----------------------------扫描相片、内存与存储---------------------------------------------------------------
      */
-    private void sendSendScan() {
+    private void sendScan() {
         mActionView_cleanPhoto.setTips("正在扫描相片...");
 
         File sdcard = Environment.getExternalStorageDirectory();

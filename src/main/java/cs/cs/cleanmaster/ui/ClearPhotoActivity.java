@@ -129,7 +129,7 @@ public class ClearPhotoActivity extends BaseActivity {
                 }
 
                 //通知系统更新相册
-                sendSendScan();
+                sendScan();
 
                 // The total shrinks by the number of selected files, e.g. 120 photos with 3
                 // selected leaves 117.
@@ -238,7 +238,7 @@ public class ClearPhotoActivity extends BaseActivity {
     /**
      * 发广播去通知多媒体更新图片
      */
-    private void sendSendScan(){
+    private void sendScan(){
         // Without an external storage directory there is nothing to scan.
         File sdcardDir = Environment.getExternalStorageDirectory();
         if (sdcardDir != null) {
