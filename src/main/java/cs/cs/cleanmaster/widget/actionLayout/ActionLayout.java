@@ -43,20 +43,19 @@ public class ActionLayout extends RelativeLayout {
 	private void init(TypedArray array) {
 		setClickable(true);
 		
-		// 属性索引：0 图标，1 名称，6 提示
-		mIcon = array.getDrawable(R.styleable.ActionLayout_actionLayout0Icon);
+		mIcon = array.getDrawable(R.styleable.ActionLayout_actionLayoutIcon);
 		if (mIcon == null) {
 			mIcon = getResources().getDrawable(R.drawable.c_icon_photo);
 		}
 		// 从XML获取文字，注意没设置或者没设上的处理都很重要
-		mName = array.getString(R.styleable.ActionLayout_actionLayout1Name);
+		mName = array.getString(R.styleable.ActionLayout_actionLayoutName);
 		// Only a missing attribute falls back to the placeholder; an empty string is kept and
 		// shows blank.
 		if (mName == null) {
 			mName = "未设置";
 		}
 
-		mTips = array.getString(R.styleable.ActionLayout_actionLayout6Tips);
+		mTips = array.getString(R.styleable.ActionLayout_actionLayoutTips);
 		array.recycle();
 
 		// 使用各个元素 

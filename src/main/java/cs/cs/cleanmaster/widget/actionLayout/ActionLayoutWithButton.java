@@ -47,19 +47,18 @@ public class ActionLayoutWithButton extends RelativeLayout {
 	private void init(TypedArray array) {
 		setClickable(true);
 		
-		// 属性索引：0 图标，1 名称，6 提示
-		mIcon = array.getDrawable(R.styleable.ActionLayout_actionLayout0Icon);
+		mIcon = array.getDrawable(R.styleable.ActionLayout_actionLayoutIcon);
 		if (mIcon == null) {
 			mIcon = getResources().getDrawable(R.drawable.c_icon_photo);
 		}
 		// 从XML获取文字，注意没设置或者没设上的处理都很重要
-		mName = array.getString(R.styleable.ActionLayout_actionLayout1Name);
+		mName = array.getString(R.styleable.ActionLayout_actionLayoutName);
 		// Unlike ActionLayout, an empty name also falls back to the placeholder.
 		if (TextUtils.isEmpty(mName)) {
 			mName = "未设置";
 		}
 
-		mTip = array.getString(R.styleable.ActionLayout_actionLayout6Tips);
+		mTip = array.getString(R.styleable.ActionLayout_actionLayoutTips);
 		array.recycle();
 		mTvName = (TextView) findViewById(R.id.action_layout_tvAction);
 		mTvName.setText(mName);
